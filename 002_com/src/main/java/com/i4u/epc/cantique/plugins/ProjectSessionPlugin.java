@@ -2,7 +2,7 @@ package com.i4u.epc.cantique.plugins;
 
 import android.util.Log;
 
-import com.i4u.epc.cantique.DataManager;
+import com.i4u.epc.cantiquesbulu.DataManager;
 import com.i4u.epc.cantique.utils.StringUtils;
 
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.i4u.epc.cantique.MainActivity;
+import com.i4u.epc.cantiquesbulu.MainActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

@@ -1,0 +1,48 @@
+package access.guard;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+public class AccessGuardTest {
+
+    /** A guard that lets only the given packages call it. */
+    static class Gardien extends AccessGuard {
+        static String permis;
+
+        @Override
+        protected void initialize() {
+            addPrefix(permis);
+        }
+
+        void appeler() {
+            checkAccess();
+        }
+    }
+
+    static class SansPrefixe extends AccessGuard {
+    }
+
+    @Test
+    public void letsARegisteredCallerThrough() {
+        Gardien.permis = "access.guard";
+        new Gardien().appeler();
+    }
+
+    @Test
+    public void refusesAnUnregisteredCaller() {
+        Gardien.permis = "Cerveau.nerf";
+        try {
+            new Gardien().appeler();
+            fail("l'appel aurait dû être refusé");
+        } catch (AccessDeniedException refus) {
+            assertTrue(refus.getMessage().startsWith("vous n'avez pas les droits suffisants"));
+        }
+    }
+
+    @Test(expected = InternalError.class)
+    public void aGuardWithoutPrefixesCannotBeMade() {
+        new SansPrefixe();
+    }
+}
