@@ -67,4 +67,17 @@ public class AmenTest {
     assertNotEquals(texte, cacheAvecCle);
     assertEquals(texte, Amen.paroleSurTerre(cacheAvecCle));
   }
+
+  @Test
+  public void mainPrintsItsOwnLine() {
+    java.io.PrintStream sortie = System.out;
+    java.io.ByteArrayOutputStream lu = new java.io.ByteArrayOutputStream();
+    System.setOut(new java.io.PrintStream(lu, true));
+    try {
+      Amen.main(new String[0]);
+    } finally {
+      System.setOut(sortie);
+    }
+    assertEquals("//", lu.toString().trim());
+  }
 }
