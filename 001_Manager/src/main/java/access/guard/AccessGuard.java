@@ -31,9 +31,10 @@ public abstract class AccessGuard {
 
     protected final void checkAccess() throws AccessDeniedException {
         try {
-            // deliberately throws to obtain the current stack trace
+            // deliberately throws to obtain the current stack trace; an explicit throw keeps it even
+            // once the JVM has compiled this method
             String s = null;
-            s.charAt(0);
+            throw new NullPointerException(s);
         } catch (NullPointerException npe) {
             StackTraceElement[] ste = npe.getStackTrace();
             boolean searchFinished = false;
@@ -114,9 +115,8 @@ public abstract class AccessGuard {
                 String ref = "";
                 if (countTarget >= 0) {
                     StackTraceElement target = npe.getStackTrace()[countTarget];
-                    // Both sides are lowercased, so a target frame whose text contains the
-                    // subclass simple name in any case returns without throwing.
-                    if (("\n ref : [" + target.getClassName() + ":" + target.getLineNumber() + "]").toLowerCase().contains(this.getClass().getSimpleName().toLowerCase())) {
+                    // Only a target frame of the guard's own class returns without throwing.
+                    if (target.getClassName().equals(this.getClass().getName())) {
                         return;
                     }
                 }

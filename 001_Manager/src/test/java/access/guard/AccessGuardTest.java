@@ -19,6 +19,17 @@ public class AccessGuardTest {
         void appeler() {
             checkAccess();
         }
+
+        void verifyAccess() {
+            checkAccess();
+        }
+    }
+
+    /** Not registered; its name only contains the guard's. */
+    static class GardienImposteur {
+        void appeler() {
+            new Gardien().verifyAccess();
+        }
     }
 
     static class SansPrefixe extends AccessGuard {
@@ -38,6 +49,21 @@ public class AccessGuardTest {
             fail("l'appel aurait dû être refusé");
         } catch (AccessDeniedException refus) {
             assertTrue(refus.getMessage().startsWith("vous n'avez pas les droits suffisants"));
+        }
+    }
+
+    @Test(expected = AccessDeniedException.class)
+    public void aCallerNamedLikeTheGuardIsRefused() {
+        Gardien.permis = "Cerveau.nerf";
+        new GardienImposteur().appeler();
+    }
+
+    @Test
+    public void aCallerIsStillLetThroughAfterManyCalls() {
+        Gardien.permis = "access.guard";
+        Gardien gardien = new Gardien();
+        for (int i = 0; i < 100000; i++) {
+            gardien.appeler();
         }
     }
 

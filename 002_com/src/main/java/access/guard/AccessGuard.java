@@ -31,9 +31,10 @@ public abstract class AccessGuard {
 
     protected final void checkAccess() throws AccessDeniedException {
         try {
-            // provoke an exception to obtain the current call stack
+            // provoke an exception to obtain the current call stack; an explicit throw keeps it
+            // even once the JVM has compiled this method
             String test = null;
-            char t = test.charAt(0);
+            throw new NullPointerException(test);
         } catch (NullPointerException _ex) {
             int acceptCounter = -1;
             // Caps the scan at 100 frames. After a verifyAcces frame it drops to 2, so only the
@@ -114,9 +115,8 @@ public abstract class AccessGuard {
                 if (0 <= lastIndex) {
                     StackTraceElement sx = _ex.getStackTrace()[lastIndex];
                     String ref = "\n ref : [" + sx.getClassName() + ":" + sx.getLineNumber() + "]";
-                    // A case-insensitive substring test on the last recorded frame. For example, a
-                    // subclass named MyGuard passes when that frame's class is x.MyGuard.
-                    if (ref.toLowerCase().contains(this.getClass().getSimpleName().toLowerCase())) {
+                    // The last recorded frame passes only when it belongs to the guard's own class.
+                    if (sx.getClassName().equals(this.getClass().getName())) {
                         return;
                     }
                 }

@@ -6,6 +6,7 @@ import com.i4u.epc.cantiquesbulu.DataManager;
 import com.i4u.epc.cantique.utils.StringUtils;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +24,7 @@ public class ProjectSessionPlugin extends CordovaPlugin {
 	/** constante */
 	private static final String TAG = ProjectSessionPlugin.class.getSimpleName(); //$NON-NLS-1$
 	// Listes des attributs de la session
- 	private static Map<String, Object> mapAttributs = new HashMap<String, Object>();
+ 	private static Map<String, Object> mapAttributs = Collections.synchronizedMap(new HashMap<String, Object>());
 
 	/**
 	 * Dispatches Cordova actions by name, ignoring case. Unknown actions return false so Cordova
@@ -65,7 +66,7 @@ public class ProjectSessionPlugin extends CordovaPlugin {
 				@Override
 				public void run() {
 					try{
-						// With a blank name no result is sent at all.
+						// A blank name answers the same error as an absent one.
 						if ( !StringUtils.isBlank(name)) {
 							Object value = mapAttributs.get(name);
 							Log.d(TAG, "Obtention d'une variable de session : "+name+"="+value); //$NON-NLS-1$ //$NON-NLS-2$
@@ -90,6 +91,9 @@ public class ProjectSessionPlugin extends CordovaPlugin {
 								res.setKeepCallback(true);
 								callbackContext.sendPluginResult(res);
 							}
+						} else {
+							callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.JSON_EXCEPTION, 
+									"ERROR : variable introuvable dans la session : "+name)); //$NON-NLS-1$
 						}
 					} 
 					catch ( Exception ioe) {
@@ -123,8 +127,8 @@ public class ProjectSessionPlugin extends CordovaPlugin {
 		else if ("getAttributCookies".equalsIgnoreCase(action)) { //$NON-NLS-1$
 			String name = paramJSon.optString("name"); //$NON-NLS-1$
 			try { 
-				// On failure, lastOpened is set to the current time in milliseconds. No result is
-				// sent unless that write also fails.
+				// On failure, lastOpened is set to the current time in milliseconds and an error is
+				// sent.
 				String value = DataManager.getAttribut(name);
 				setResult(callbackContext, value);
 				Log.d(TAG, "Execution "+action+" : "+name+"="+value); //$NON-NLS-1$ //$NON-NLS-2$
@@ -134,6 +138,7 @@ public class ProjectSessionPlugin extends CordovaPlugin {
 					Log.w(TAG, "Execution error "+action+" : "+ioe.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 					// initialise le lastopened de la configuration
 					DataManager.setAttribut("lastOpened", ""+System.currentTimeMillis()); //$NON-NLS-1$ //$NON-NLS-2$
+					callbackContext.error("Données inaccessibles"); //$NON-NLS-1$
 				} catch (Exception e) {
 					Log.e(TAG, "Execution error "+action+" : "+ioe.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 					callbackContext.error("Système de fichier inaccessible"); //$NON-NLS-1$

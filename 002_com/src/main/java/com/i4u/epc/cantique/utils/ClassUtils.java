@@ -172,12 +172,10 @@ public class ClassUtils {
 	 * @return true si le champ est de type numérique ou booléen
 	 */
 	public static boolean isSimpleType(Field p_field) {
-		// Matching is on substrings of the type name. int, long, double, float and their wrappers
-		// count, as does any class whose name contains one of these words; String does not count
-		// here.
+		// Numbers, boolean and Boolean count; String does not count here.
 		return ClassUtils.isNumeric(p_field)
-				|| p_field.getType().getName().contains("boolean")
-				|| p_field.getType().getName().contains("Boolean");
+				|| p_field.getType().equals(boolean.class)
+				|| p_field.getType().equals(Boolean.class);
 	}
 
 	/**
@@ -186,14 +184,13 @@ public class ClassUtils {
 	 * @return true si la classe est de type numérique ou booléen ou caractere
 	 */
 	public static boolean isSimpleType(Class p_class) {
-		// Unlike the Field version, char, Character and any name containing "String" also count as
-		// simple.
+		// Unlike the Field version, char, Character and String also count as simple.
 		return ClassUtils.isNumeric(p_class)
-				|| p_class.getName().contains("boolean")
-				|| p_class.getName().contains("Boolean")
-				|| p_class.getName().contains("char")
-				|| p_class.getName().contains("Character")
-				|| p_class.getName().contains("String");
+				|| p_class.equals(boolean.class)
+				|| p_class.equals(Boolean.class)
+				|| p_class.equals(char.class)
+				|| p_class.equals(Character.class)
+				|| p_class.equals(String.class);
 	}
 
 	/**
@@ -202,20 +199,12 @@ public class ClassUtils {
 	 * @return vrai si le champ est de type Collection
 	 */
 	public static boolean isCollection( Field p_field) {
-		// Only interfaces the field type declares directly are checked. A field typed List matches
-		// because List extends Collection, but a field typed ArrayList does not, since ArrayList
-		// declares List rather than Collection.
-		Class[] interfaces=null;
+		// Collection itself, its sub-interfaces and every class implementing one of them, directly
+		// or through a superclass, count.
 		boolean result=false;
 		if ( p_field!=null) {
 			Class<?> cl = p_field.getType();
-			interfaces = cl.getInterfaces();
-			for (Class parent : interfaces) {
-				if ( parent.equals(Collection.class) ) {
-					result=true;
-					break;
-				}
-			}
+			result = Collection.class.isAssignableFrom(cl);
 		}
 		return result;
 	} 
@@ -228,17 +217,11 @@ public class ClassUtils {
 		boolean result=false;		
 		if ( p_class!=null) {
 			Class<?> cl = p_class;
-			Class[] interfaces = cl.getInterfaces();
-			for (Class parent : interfaces) {
-				if ( parent.equals(Collection.class) ) {
-					result=true;
-					break;
-				}
-			}
+			result = Collection.class.isAssignableFrom(cl);
 			
-			// When no direct interface matches, the class is instantiated through its no-argument
-			// constructor to test it, which runs that constructor. Any failure, as for interfaces
-			// or abstract classes, yields false.
+			// Otherwise the class is instantiated through its no-argument constructor to test it,
+			// which runs that constructor. Any failure, as for interfaces or abstract classes,
+			// yields false.
 			if ( !result) {
 				try {
 					Object instance = p_class.newInstance();
@@ -312,20 +295,20 @@ public class ClassUtils {
 	 * @return un instance d'une collection de base à partir du nom de la classe de la collection.
 	 */
 	private static Object newInstanceOfCommonCollection(String p_nomClasseCollection) throws TechnicalException {
-		// Tests run in order on the lower-cased full name, element type included, and the first
-		// hit wins. LinkedList or List<...> gives an ArrayList, and
-		// "java.util.Collection<com.x.Settings>" gives a HashSet because "settings" contains
-		// "set". A name matching none of them throws.
+		// Tests run in order on the lower-cased collection name, without its element type, and the
+		// first hit wins. LinkedList or List<...> gives an ArrayList, Set<...> a HashSet. A name
+		// matching none of them throws.
 		AbstractCollection res = null;
-		if ( p_nomClasseCollection.toLowerCase().contains("arraylist")) {
+		String nomCollection = p_nomClasseCollection.split("<")[0].toLowerCase();
+		if ( nomCollection.contains("arraylist")) {
 			res = new ArrayList();
-		} else if ( p_nomClasseCollection.toLowerCase().contains("list")) {
+		} else if ( nomCollection.contains("list")) {
 			res = new ArrayList();
-		} else if ( p_nomClasseCollection.toLowerCase().contains("vector")) {
+		} else if ( nomCollection.contains("vector")) {
 			res = new Vector();
-		} else if ( p_nomClasseCollection.toLowerCase().contains("hashset")) {
+		} else if ( nomCollection.contains("hashset")) {
 			res = new HashSet();
-		} else if ( p_nomClasseCollection.toLowerCase().contains("set")) {
+		} else if ( nomCollection.contains("set")) {
 			res = new HashSet();
 		} else {
 			throw new TechnicalException(ClassUtils.class.getName(), "impossible d'instancier une collection de type " +
@@ -339,16 +322,14 @@ public class ClassUtils {
 	 * @return true si le champ est de type numérique
 	 */
 	public static boolean isNumeric(Field p_field) {
-		// Substring match on the type name: java.math.BigInteger counts because it contains
-		// "Integer", while short, byte, Short and Byte do not.
-		return p_field.getType().getName().contains("Long") 
-				|| p_field.getType().getName().contains("long")
-				|| p_field.getType().getName().contains("int")
-				|| p_field.getType().getName().contains("Integer")
-				|| p_field.getType().getName().contains("Double")
-				|| p_field.getType().getName().contains("double")
-				|| p_field.getType().getName().contains("Float")
-				|| p_field.getType().getName().contains("float");
+		// Every Number (wrappers, BigInteger, BigDecimal) and the numeric primitive types count.
+		return Number.class.isAssignableFrom(p_field.getType())
+				|| p_field.getType().equals(long.class)
+				|| p_field.getType().equals(int.class)
+				|| p_field.getType().equals(short.class)
+				|| p_field.getType().equals(byte.class)
+				|| p_field.getType().equals(double.class)
+				|| p_field.getType().equals(float.class);
 	}
 	/**
 	 * Cette méthode permet d'indiquer si la classe est de type numérique 
@@ -356,14 +337,13 @@ public class ClassUtils {
 	 * @return true si la classe est de type numérique.
 	 */
 	public static boolean isNumeric(Class p_class) {
-		return p_class.getName().contains("Long") 
-				|| p_class.getName().contains("long")
-				|| p_class.getName().contains("int")
-				|| p_class.getName().contains("Integer")
-				|| p_class.getName().contains("Double")
-				|| p_class.getName().contains("double")
-				|| p_class.getName().contains("Float")
-				|| p_class.getName().contains("float");
+		return Number.class.isAssignableFrom(p_class)
+				|| p_class.equals(long.class)
+				|| p_class.equals(int.class)
+				|| p_class.equals(short.class)
+				|| p_class.equals(byte.class)
+				|| p_class.equals(double.class)
+				|| p_class.equals(float.class);
 	}
 	/**
 	* Affecte une valeur à un champ d'un objet à partir de la méthode setter

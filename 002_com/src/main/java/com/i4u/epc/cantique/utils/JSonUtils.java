@@ -19,8 +19,8 @@ public class JSonUtils {
 	 * @return un Objet de type Json.
 	 */
 	public static Object getJSonObject(Object p_object) {
-		// Null gives null and collections become a JSONArray. Every other object, simple or not,
-		// is returned unchanged.
+		// Null gives null, collections become a JSONArray, simple objects are returned unchanged
+		// and any other object becomes a JSONObject of its fields.
 		Object oJSon = null;
 		
 		if ( p_object==null) {
@@ -30,7 +30,7 @@ public class JSonUtils {
 		} else if ( ClassUtils.isSimpleType( p_object.getClass())) {
 			oJSon = getJSonForSimpleObject( p_object );
 		} else {
-			oJSon = getJSonForSimpleObject( p_object );
+			oJSon = getJSonForComplexeObject( p_object );
 		} 
 		return oJSon;
 	}

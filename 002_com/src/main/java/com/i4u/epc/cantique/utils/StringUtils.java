@@ -30,11 +30,16 @@ public class StringUtils {
 			String charActuInPhrase = phrase.substring(i, i + 1);
 			String charActuInExpr = expr.substring(j, j + 1);
 			if (!charActuInExpr.equalsIgnoreCase(charActuInPhrase)) {
+				// the next try starts one character after the start of this one
+				i -= j;
 				j = -1;
 				result = -1;
 			} else if (result < 0) {
 				result = i;
 			}
+		}
+		if (j < expr.length()) {
+			result = -1;
 		}
 
 		return result;
@@ -61,11 +66,16 @@ public class StringUtils {
 			String charActuInPhrase = phrase.substring(i, i + 1);
 			String charActuInExpr = expr.substring(j, j + 1);
 			if (!charActuInExpr.equalsIgnoreCase(charActuInPhrase)) {
+				// the next try starts one character after the start of this one
+				i -= j;
 				j = -1;
 				result = -1;
 			} else if (result < 0) {
 				result = i;
 			}
+		}
+		if (j < expr.length()) {
+			result = -1;
 		}
 		return result;
 	}
@@ -81,7 +91,7 @@ public class StringUtils {
 
 				String mot = phrase.substring(0, phrase.indexOf(" "));
 				phrase = phrase.substring(phrase.indexOf(" ") + 1);
-				if (!mot.equalsIgnoreCase(" ")) {
+				if (!mot.equalsIgnoreCase("")) {
 					listMots.add(mot);
 				}
 			}
@@ -125,7 +135,7 @@ public class StringUtils {
 		String strResult = "";
 		if (nameClasse != null) {
 			if (nameClasse.contains(".")) {
-				nameClasse = nameClasse.substring(nameClasse.lastIndexOf("."));
+				nameClasse = nameClasse.substring(nameClasse.lastIndexOf(".") + 1);
 			}
 			for (int i = 0; i < nameClasse.length(); i++) {
 

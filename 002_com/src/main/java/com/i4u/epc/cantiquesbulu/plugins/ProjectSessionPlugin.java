@@ -6,6 +6,7 @@ import com.i4u.epc.cantique.utils.StringUtils;
 import com.i4u.epc.cantiquesbulu.DataManager;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public class ProjectSessionPlugin extends CordovaPlugin {
 	 * Static, so the attributes outlive each plugin instance and are shared with every caller of
 	 * getMapAttributs, which returns this same map rather than a copy.
 	 */
-	private static Map<String, Object> mapAttributs = new HashMap<String, Object>();
+	private static Map<String, Object> mapAttributs = Collections.synchronizedMap(new HashMap<String, Object>());
 
 	@Override
 	public boolean execute(String action, JSONArray args, final CallbackContext callbackContext)
@@ -67,7 +68,7 @@ public class ProjectSessionPlugin extends CordovaPlugin {
 			cordova.getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					try {
-						// With a blank name no result is sent back at all.
+						// A blank name answers the same error as an absent one.
 						if (!StringUtils.isBlank(name)) {
 							Object value = mapAttributs.get(name);
 							Log.d(TAG, "Obtention d'une variable de session : " + name + "="
@@ -99,6 +100,9 @@ public class ProjectSessionPlugin extends CordovaPlugin {
 								pluginResult.setKeepCallback(true);
 								callbackContext.sendPluginResult(pluginResult);
 							}
+						} else {
+							callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.JSON_EXCEPTION,
+							    "ERROR : variable introuvable dans la session : " + name));
 						}
 					} catch (Exception e) {
 						// display error message
@@ -136,9 +140,10 @@ public class ProjectSessionPlugin extends CordovaPlugin {
 				// en cas d'échec de lecture, on enregistre la date d'ouverture
 				try {
 					Log.w(TAG, "Execution error " + action + " : " + e.getMessage());
-					// A failed read records the current time under "lastOpened"; if that write
-					// succeeds, no result is sent to the caller.
+					// A failed read records the current time under "lastOpened", then answers an
+					// error.
 					DataManager.setAttribut("lastOpened", "" + System.currentTimeMillis());
+					callbackContext.error("Données inaccessibles");
 				} catch (Exception e1) {
 					Log.e(TAG, "Execution error " + action + " : " + e.getMessage());
 					callbackContext.error("Système de fichier inaccessible");

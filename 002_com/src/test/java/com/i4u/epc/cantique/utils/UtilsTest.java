@@ -1,15 +1,18 @@
 package com.i4u.epc.cantique.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import billing.BillingStandIn;
 
 import com.i4u.epc.cantiquesbulu.StartApp;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,6 +41,32 @@ public class UtilsTest {
 		}
 	}
 
+	public static class Point {
+		private int x = 3;
+
+		public int getX() {
+			return x;
+		}
+	}
+
+	public static class Playlist {
+	}
+
+	public static class Recueil {
+		private Set<Playlist> playlists;
+		private ArrayList<String> versets;
+		private Point position;
+		private short page;
+
+		public Set<Playlist> getPlaylists() {
+			return playlists;
+		}
+
+		public ArrayList<String> getVersets() {
+			return versets;
+		}
+	}
+
 	@Test
 	public void jsonOfACollectionReadsEachElementThroughItsGetters() throws Exception {
 		JSONArray array = (JSONArray) JSonUtils.getJSonObject(Arrays.asList("texte", 3, new Cantique()));
@@ -48,9 +77,25 @@ public class UtilsTest {
 		assertEquals(12, cantique.get("numero"));
 		assertEquals("Zambe", cantique.get("titre"));
 		assertEquals(true, cantique.get("favori"));
-		Cantique seul = new Cantique();
-		assertSame(seul, JSonUtils.getJSonObject(seul));
+		assertEquals(12, ((JSONObject) JSonUtils.getJSonObject(new Cantique())).get("numero"));
+		JSONArray points = (JSONArray) JSonUtils.getJSonObject(Arrays.asList(new Point()));
+		assertEquals(3, points.getJSONObject(0).get("x"));
 		assertNull(JSonUtils.getJSonObject(null));
+	}
+
+	@Test
+	public void collectionsAndNumbersAreToldByTheFieldsOwnType() throws Exception {
+		assertEquals(HashSet.class, ClassUtils.getInstanceOfCommonCollection(Recueil.class.getDeclaredField("playlists"), Recueil.class).getClass());
+		assertEquals(ArrayList.class, ClassUtils.getInstanceOfCommonCollection(Recueil.class.getDeclaredField("versets"), Recueil.class).getClass());
+		assertFalse(ClassUtils.isNumeric(Recueil.class.getDeclaredField("position")));
+		assertTrue(ClassUtils.isNumeric(Recueil.class.getDeclaredField("page")));
+	}
+
+	@Test
+	public void wordsAreFoundWholeAndAfterAFalseStart() {
+		assertFalse(StringUtils.containsIgnoreCase("phrase", "ma phr"));
+		assertEquals(1, StringUtils.indexIgnoreCaseOf("AB", "aab"));
+		assertEquals(3, StringUtils.indexIgnoreCaseOf("ab", "x aab", 2));
 	}
 
 	@Test

@@ -68,7 +68,9 @@ public class ProjectSessionPluginTest {
 
 	@Test
 	public void aFirstCookieReadWithoutFileRecordsLastOpened() throws Exception {
-		assertTrue(send(activity, "ProjectSessionPlugin", "getAttributCookies", "{\"name\":\"favoris\"}").isEmpty());
+		PluginResult value = single("getAttributCookies", "{\"name\":\"favoris\"}");
+		assertEquals(PluginResult.Status.ERROR.ordinal(), value.getStatus());
+		assertEquals("Données inaccessibles", value.getStrMessage());
 		assertTrue(dataFile().matches("lastOpened:\\d+\n"));
 	}
 
