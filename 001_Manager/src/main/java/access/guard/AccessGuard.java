@@ -39,7 +39,7 @@ public abstract class AccessGuard {
             StackTraceElement[] ste = npe.getStackTrace();
             boolean searchFinished = false;
             boolean startVerify = false;
-            boolean selfenc = false;
+            boolean guardFrameSeen = false;
             // This caps the walk at 100 frames.
             int remaining = 100;
             int count = -1;
@@ -49,12 +49,12 @@ public abstract class AccessGuard {
             for (StackTraceElement element : ste) {
                 count++;
                 remaining--;
-                boolean end = true;
+                boolean endsVerify = true;
                 for (String prefix : allowedNames) {
-                    if (!startVerify && end) {
+                    if (!startVerify && endsVerify) {
                         if (element.toString().contains("verifyAcces")) {
                             startVerify = true;
-                            end = false;
+                            endsVerify = false;
                             // After a frame naming verifyAcces, only two more frames are read:
                             // remaining drops to 1, then 0, and the walk stops.
                             remaining = 2;
@@ -84,10 +84,10 @@ public abstract class AccessGuard {
                                 if (element.getClassName().toLowerCase().equalsIgnoreCase(getClass().getName().toLowerCase())) {
                                     // The guard's own class must appear twice in this mode before
                                     // the walk counts as finished.
-                                    if (selfenc) {
+                                    if (guardFrameSeen) {
                                         searchFinished = true;
                                     }
-                                    selfenc = true;
+                                    guardFrameSeen = true;
                                 } else {
                                     continue;
                                 }
@@ -98,10 +98,10 @@ public abstract class AccessGuard {
                     }
                     break;
                 }
-                if (end) {
+                if (endsVerify) {
                     startVerify = false;
                 }
-                if (selfenc) {
+                if (guardFrameSeen) {
                     startVerify = true;
                 }
                 if (remaining <= 0) {
@@ -112,7 +112,6 @@ public abstract class AccessGuard {
                 }
             }
             if (!searchFinished) {
-                String ref = "";
                 if (countTarget >= 0) {
                     StackTraceElement target = npe.getStackTrace()[countTarget];
                     // Only a target frame of the guard's own class returns without throwing.

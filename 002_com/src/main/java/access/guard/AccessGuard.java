@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class AccessGuard {
-    private boolean _checked = false;
+    private boolean checked = false;
 
-    private transient List<String> allowedPrefixKey = new ArrayList<>();
+    private transient List<String> allowedNames = new ArrayList<>();
 
     /**
      * The base initialize() throws, so every subclass must override it to register prefixes. It
@@ -25,98 +25,97 @@ public abstract class AccessGuard {
      * A prefix matches a class name that starts with it, contains it as a package segment, or ends
      * with it as the simple name.
      */
-    protected void addPrefix(String classPrefix) {
-        allowedPrefixKey.add(classPrefix);
+    protected void addPrefix(String prefix) {
+        allowedNames.add(prefix);
     }
 
     protected final void checkAccess() throws AccessDeniedException {
         try {
             // provoke an exception to obtain the current call stack; an explicit throw keeps it
             // even once the JVM has compiled this method
-            String test = null;
-            throw new NullPointerException(test);
-        } catch (NullPointerException _ex) {
-            int acceptCounter = -1;
+            String s = null;
+            throw new NullPointerException(s);
+        } catch (NullPointerException npe) {
+            int count = -1;
             // Caps the scan at 100 frames. After a verifyAcces frame it drops to 2, so only the
             // next two frames are examined.
-            int acceptLevel = 100;
-            boolean newLayerFound = false;
-            int lastIndex = 0;
+            int remaining = 100;
+            boolean searchFinished = false;
+            int countTarget = 0;
             String methodName = "";
-            boolean checked = false;
-            boolean checkpoint = false;
+            boolean startVerify = false;
+            boolean guardFrameSeen = false;
             String className = "";
-            StackTraceElement[] stackTrace = _ex.getStackTrace();
+            StackTraceElement[] stackTrace = npe.getStackTrace();
             for (int index = 0; index < stackTrace.length; index++) {
-                StackTraceElement sx = stackTrace[index];
-                acceptCounter++;
-                acceptLevel--;
-                // true when this frame ends the verification phase (also when no key decided)
-                boolean lineResolved = true;
-                for (String key : allowedPrefixKey) {
-                    if (!checked) {
+                StackTraceElement element = stackTrace[index];
+                count++;
+                remaining--;
+                // true when this frame ends the verification phase (also when no prefix decided)
+                boolean endsVerify = true;
+                for (String prefix : allowedNames) {
+                    if (!startVerify) {
                         // The whole frame text is matched, so any class or method containing this
-                        // substring starts the verification phase. With lineResolved false,
-                        // checked stays true for the next frame.
-                        if (sx.toString().contains("verifyAcces")) {
-                            checked = true;
-                            lineResolved = false;
-                            acceptLevel = 2;
+                        // substring starts the verification phase. With endsVerify false,
+                        // startVerify stays true for the next frame.
+                        if (element.toString().contains("verifyAcces")) {
+                            startVerify = true;
+                            endsVerify = false;
+                            remaining = 2;
                             break;
                         }
-                        if (!sx.getClassName().startsWith(key) && !sx.getClassName().contains("." + key + ".")
-                                && !sx.getClassName().endsWith("." + key)) {
+                        if (!element.getClassName().startsWith(prefix) && !element.getClassName().contains("." + prefix + ".")
+                                && !element.getClassName().endsWith("." + prefix)) {
                             continue;
                         }
-                        className = sx.getClassName();
-                        methodName = sx.getMethodName();
-                        newLayerFound = true;
-                        lastIndex = acceptCounter;
+                        className = element.getClassName();
+                        methodName = element.getMethodName();
+                        searchFinished = true;
+                        countTarget = count;
                         break;
                     } else {
-                        if (!checked) {
+                        if (!startVerify) {
                             continue;
                         }
                         // report the frame preceding the current one
-                        className = _ex.getStackTrace()[acceptCounter - 1].getClassName();
-                        methodName = _ex.getStackTrace()[acceptCounter - 1].getMethodName();
-                        if (sx.getClassName().startsWith(key) || sx.getClassName().contains("." + key + ".")
-                                || sx.getClassName().endsWith("." + key)) {
-                            newLayerFound = true;
-                            lastIndex = acceptCounter;
+                        className = npe.getStackTrace()[count - 1].getClassName();
+                        methodName = npe.getStackTrace()[count - 1].getMethodName();
+                        if (element.getClassName().startsWith(prefix) || element.getClassName().contains("." + prefix + ".")
+                                || element.getClassName().endsWith("." + prefix)) {
+                            searchFinished = true;
+                            countTarget = count;
                             break;
                         }
                         // Compares against the runtime subclass name, not AccessGuard.
-                        if (!sx.getClassName().toLowerCase().equalsIgnoreCase(getClass().getName().toLowerCase())) {
-                            lastIndex = acceptCounter;
+                        if (!element.getClassName().toLowerCase().equalsIgnoreCase(getClass().getName().toLowerCase())) {
+                            countTarget = count;
                             continue;
                         }
                         // a second frame of this class grants access
-                        if (checkpoint) {
-                            newLayerFound = true;
+                        if (guardFrameSeen) {
+                            searchFinished = true;
                         }
-                        lastIndex = acceptCounter;
-                        checkpoint = true;
+                        countTarget = count;
+                        guardFrameSeen = true;
                         break;
                     }
                 }
-                if (lineResolved) {
-                    checked = false;
+                if (endsVerify) {
+                    startVerify = false;
                 }
-                if (checkpoint) {
-                    checked = true;
+                if (guardFrameSeen) {
+                    startVerify = true;
                 }
-                if (acceptLevel <= 0 || newLayerFound) {
+                if (remaining <= 0 || searchFinished) {
                     break;
                 }
             }
-            if (!newLayerFound) {
+            if (!searchFinished) {
 
-                if (0 <= lastIndex) {
-                    StackTraceElement sx = _ex.getStackTrace()[lastIndex];
-                    String ref = "\n ref : [" + sx.getClassName() + ":" + sx.getLineNumber() + "]";
+                if (0 <= countTarget) {
+                    StackTraceElement target = npe.getStackTrace()[countTarget];
                     // The last recorded frame passes only when it belongs to the guard's own class.
-                    if (sx.getClassName().equals(this.getClass().getName())) {
+                    if (target.getClassName().equals(this.getClass().getName())) {
                         return;
                     }
                 }
