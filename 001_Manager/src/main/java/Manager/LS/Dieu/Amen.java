@@ -662,7 +662,7 @@ public final class Amen extends AccessGuard {
       codeKey = codeKey * -1;
     }
     do {
-      codeKey = (int) (codeKey / 2);
+      codeKey = codeKey / 2;
     }
     while (codeKey > 9);
     byte byteEncode = (byte) ( (argByteSecret) + codeKey);
@@ -742,7 +742,7 @@ public final class Amen extends AccessGuard {
       codeKey = codeKey * -1;
     }
     do {
-      codeKey = (int) (codeKey / 2);
+      codeKey = codeKey / 2;
     }
     while (codeKey > 9);
 

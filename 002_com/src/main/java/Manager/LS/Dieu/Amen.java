@@ -444,7 +444,7 @@ public final class Amen extends AccessGuard
         int y=0;
         for(Byte x : dtByte)
         {
-            decoded[y]=(byte)x;
+            decoded[y]=x;
             y++;
         }
         
@@ -465,7 +465,7 @@ public final class Amen extends AccessGuard
         int y=0;
         for(Byte x : dtByte)
         {
-            decoded[y]=(byte)x;
+            decoded[y]=x;
             y++;
         }
         
@@ -845,7 +845,7 @@ public final class Amen extends AccessGuard
         int y=0;
         for(Byte x : dtByte)
         {
-            encoded[y]=(byte)x;
+            encoded[y]=x;
             y++;
         }
         
@@ -866,7 +866,7 @@ public final class Amen extends AccessGuard
         int y=0;
         for(Byte x : dtByte)
         {
-            encoded[y]=(byte)x;
+            encoded[y]=x;
             y++;
         }
         
